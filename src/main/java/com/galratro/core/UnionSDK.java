@@ -14,8 +14,8 @@ public class UnionSDK {
 
     private static UnionSDK instance;
 
-    UnionCallBack<Object> logoutCallBack;
-    UnionUserInfo userInfo;
+    private UnionCallBack<Object> logoutCallBack;
+    private UnionUserInfo userInfo;
 
     public static synchronized UnionSDK getInstance() {
         if (instance == null) {
