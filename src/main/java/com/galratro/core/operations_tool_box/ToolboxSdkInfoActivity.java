@@ -64,10 +64,11 @@ public class ToolboxSdkInfoActivity extends Activity {
             // The client id shown is the value of getUUIDDRM.
             Method getClientId = clzDeviceInfo.getDeclaredMethod("getUUIDDRM");
             Object clientID = getClientId.invoke(deviceInfo);
-            // Any failure, including a null value, is swallowed without logging, and the text view
+            // Any failure, including a null value, is logged by the catch, and the text view
             // keeps its layout default.
             tv_client_id.setText(clientID.toString());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

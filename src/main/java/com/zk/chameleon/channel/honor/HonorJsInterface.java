@@ -85,6 +85,7 @@ public class HonorJsInterface {
                     }
                     @Override
                     public void onFailure(String message) {
+                        HonorJsInterface.returnjs(mWebview, LoginCallBack, new HashMap<>());
                     }
                 });
                 break;
@@ -221,7 +222,7 @@ public class HonorJsInterface {
         HttpUtil.getInstance().post("https://userapi.gamevendor.example/token", extra, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
             }
 
             @Override
