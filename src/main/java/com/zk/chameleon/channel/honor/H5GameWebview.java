@@ -49,13 +49,13 @@ public class H5GameWebview extends WebView {
         jsInterface = new HonorJsInterface(getContext(), this);
         addJavascriptInterface(jsInterface,"ZKNWKT");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo applicationInfo = getContext().getApplicationInfo();
             int flags = applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
             if (flags != 0) WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
