@@ -48,8 +48,8 @@ public class HonorJsInterface {
     private static Context mContext;
     private static WebView mWebview;
     public static String HONOR_ORDER = "honor_order";
-    public HonorJsInterface(Context Context, WebView webview) {
-        this.mContext = Context;
+    public HonorJsInterface(Context context, WebView webview) {
+        mContext = context;
         mWebview = webview;
     }
 
@@ -267,20 +267,19 @@ public class HonorJsInterface {
         return EncryptUtil.md5(builder.toString());
     }
 
-    public static void saveInfo(Context Context, String orderno) {
-        Set<String> set = PreferenceUtil.getSet(Context, orderno);
+    public static void saveInfo(Context context, String orderno) {
+        Set<String> set = PreferenceUtil.getSet(context, orderno);
         set.add(orderno);
-        PreferenceUtil.putSet(Context,HONOR_ORDER,orderno,true);
+        PreferenceUtil.putSet(context,HONOR_ORDER,orderno,true);
     }
 
-    public static Set readInfo(Context Context) {
-        Set<String> set = PreferenceUtil.getSet(Context, HONOR_ORDER);
-        return set;
+    public static Set readInfo(Context context) {
+        return PreferenceUtil.getSet(context, HONOR_ORDER);
     }
 
-    public static void checkPay(Context Context) {
+    public static void checkPay(Context context) {
         Log.d("ZK_HOOK", "checkPay");
-        final Application application = (Application) Context.getApplicationContext();
+        final Application application = (Application) context.getApplicationContext();
         if (application == null){
             Log.d("ZK_HOOK", "application == null");
             return;
