@@ -198,7 +198,7 @@ public class HonorJsInterface {
                 datamap.put("data", map);
                 String strmap = new Gson().toJson(datamap);
                 String callstr = jsStr + "(" + strmap + ")";
-                Log.d("postMessage", callstr.toString());
+                Log.d("postMessage", callstr);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript("javascript:" + callstr, null);//调用js中的回调函数
                 } else {
@@ -256,11 +256,11 @@ public class HonorJsInterface {
 
     public static String getSign(Map<String, Object> params, String token) {
         Map<String, Object> sortMap = MapUtil.sortMapByKey(params);
-        StringBuilder builder = new StringBuilder("");
+        StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, Object> entry : sortMap.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            builder = builder.append(key + "=" + value + "&");
+            builder.append(key + "=" + value + "&");
         }
         builder.deleteCharAt(builder.length() - 1);
         builder.append(token);
