@@ -313,12 +313,12 @@ public class HonorJsInterface {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         int state = jsonObject.getInt("state");
                         if (state == 1){
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            Iterator<String> hashIterator = jsonObject1.keys();
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            Iterator<String> hashIterator = data.keys();
                             List<String> success_order_list = new ArrayList<>();
                             while(hashIterator.hasNext()) {
                                 String key = hashIterator.next();
-                                int value = jsonObject1.getInt(key);
+                                int value = data.getInt(key);
                                 if (value == 1){
                                     success_order_list.add(key);
                                 }
@@ -326,8 +326,8 @@ public class HonorJsInterface {
                             OrderDao.getInstance(application).update();
 
                             //根据订单号获取订单信息
-                            List<PayInfo> orderlist = OrderDao.getInstance(application).findAll(success_order_list);
-                            for (PayInfo payInfo : orderlist) {
+                            List<PayInfo> paidOrders = OrderDao.getInstance(application).findAll(success_order_list);
+                            for (PayInfo payInfo : paidOrders) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("out_trade_no",payInfo.getOutTradeNo());
                                 map.put("total_charge",payInfo.getTotal_charge());
